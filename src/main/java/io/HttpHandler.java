@@ -127,14 +127,17 @@ public class HttpHandler implements Runnable {
         String strResponse = null;
 
         HttpConnection conn = (HttpConnection) Connector.open(url);
-        if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-            // getStream closes the data stream itself before the connection is closed here.
-            strResponse = getStream(((InputConnection) conn).openDataInputStream());
-            ((Connection) conn).close();
-            return strResponse;
-        } else {
-            throw new IOException();
+        try {
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
+                // getStream closes the data stream itself before the connection is closed here.
+                strResponse = getStream(((InputConnection) conn).openDataInputStream());
+                return strResponse;
+            } else {
+                throw new IOException();
 
+            }
+        } finally {
+            ((Connection) conn).close();
         }
 
     }
@@ -150,13 +153,16 @@ public class HttpHandler implements Runnable {
         byte[] bResponse = null;
 
         HttpConnection conn = (HttpConnection) Connector.open(url);
-        if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-            bResponse = getBytesFromInputStream(((InputConnection) conn).openDataInputStream());
-            ((Connection) conn).close();
-            return bResponse;
-        } else {
-            throw new IOException();
+        try {
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
+                bResponse = getBytesFromInputStream(((InputConnection) conn).openDataInputStream());
+                return bResponse;
+            } else {
+                throw new IOException();
 
+            }
+        } finally {
+            ((Connection) conn).close();
         }
 
     }

@@ -60,8 +60,7 @@ public class PlayMP3 extends MIDlet implements CommandListener {
 	}
 
     /**
-     * Every call to paint creates and starts a new player and replaces midlet.player, so each
-     * repaint starts playback again.
+     * The first call to paint creates and starts midlet.player; later repaints leave it as it is.
      */
     public void paint(Graphics g) {
       g.setColor(0xFFFFFF);
@@ -71,8 +70,10 @@ public class PlayMP3 extends MIDlet implements CommandListener {
       try {
     	  // The leading slash makes the path relative to the jar root; a missing resource makes
     	  // createPlayer fail, and the exception is only printed.
-    	  midlet.player = Manager.createPlayer(getClass().getResourceAsStream(midlet.file), midlet.mimeType);
-    	  midlet.player.start();
+    	  if (midlet.player == null) {
+    	    midlet.player = Manager.createPlayer(getClass().getResourceAsStream(midlet.file), midlet.mimeType);
+    	    midlet.player.start();
+    	  }
       } catch (Exception ex) {
     	  System.err.println(ex.getMessage());
       }

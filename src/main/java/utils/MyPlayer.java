@@ -40,7 +40,12 @@ public class MyPlayer implements Runnable {
         // A missing resource plays nothing and prints nothing.
         if (is != null) {
           System.out.println("got resource" + file);
-          player = Manager.createPlayer(is, mimeType);
+          try {
+            player = Manager.createPlayer(is, mimeType);
+          } catch (MediaException ex) {
+            is.close();
+            throw ex;
+          }
 
           player.addPlayerListener(new StopListener());
           System.out.println("play!");

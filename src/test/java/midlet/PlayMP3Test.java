@@ -1,16 +1,18 @@
 package midlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** PlayMP3 as a user starts it: the canvas plays the bundled MP3, and Exit ends the MIDlet. */
+/** PlayMP3 as a user starts it: the canvas plays the bundled MP3 once, and Exit ends the MIDlet. */
 public class PlayMP3Test {
 
     @Test
@@ -27,6 +29,11 @@ public class PlayMP3Test {
             field.setAccessible(true);
             Emulator.await("a player", () -> player(field) != null);
             Emulator.await("the MP3 to play", () -> player(field).getMediaTime() > 0);
+            Player first = player(field);
+            Canvas canvas = (Canvas) Emulator.current();
+            canvas.repaint();
+            canvas.serviceRepaints();
+            assertSame("a repaint keeps the playing player", first, player(field));
         } finally {
             System.setErr(err);
         }
