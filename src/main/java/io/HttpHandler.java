@@ -7,10 +7,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Starts its own thread in the constructor, so the GET to strUrl begins as soon as the object
@@ -49,12 +47,12 @@ public class HttpHandler implements Runnable {
             url = replace(url, " ", "%20");
             // Only blanks are encoded here; every other character reaches Connector.open as given.
             hcon = (HttpConnection) Connector.open(url);
-            dis = new DataInputStream(((InputConnection) hcon).openInputStream());
+            dis = new DataInputStream(hcon.openInputStream());
         } catch (Exception ex) {
         } finally {
             try {
                 if (hcon != null) {
-                    ((Connection) hcon).close();
+                    hcon.close();
                 }
                 if (dis != null) {
                     dis.close();
@@ -130,14 +128,14 @@ public class HttpHandler implements Runnable {
         try {
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                 // getStream closes the data stream itself before the connection is closed here.
-                strResponse = getStream(((InputConnection) conn).openDataInputStream());
+                strResponse = getStream(conn.openDataInputStream());
                 return strResponse;
             } else {
                 throw new IOException();
 
             }
         } finally {
-            ((Connection) conn).close();
+            conn.close();
         }
 
     }
@@ -155,14 +153,14 @@ public class HttpHandler implements Runnable {
         HttpConnection conn = (HttpConnection) Connector.open(url);
         try {
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-                bResponse = getBytesFromInputStream(((InputConnection) conn).openDataInputStream());
+                bResponse = getBytesFromInputStream(conn.openDataInputStream());
                 return bResponse;
             } else {
                 throw new IOException();
 
             }
         } finally {
-            ((Connection) conn).close();
+            conn.close();
         }
 
     }

@@ -29,7 +29,7 @@ public class PlayMP3 extends MIDlet implements CommandListener {
   public void startApp() {
     exitCommand = new Command("Exit", Command.EXIT, 1);
     myDisplay = Display.getDisplay(this);
-    myCanvas = new HelloCanvas(PlayMP3.this);
+    myCanvas = new HelloCanvas(this);
     myCanvas.addCommand(exitCommand);
     myCanvas.setCommandListener(this);
     myDisplay.setCurrent(myCanvas);
