@@ -64,16 +64,16 @@ public class HttpHandler implements Runnable {
     }
 
     /**
-     * Percent-encodes the modified UTF-8 form of arg0 and keeps letters, digits and . - * _ / :
+     * Percent-encodes the modified UTF-8 form of str and keeps letters, digits and . - * _ / :
      * literal, so a whole URL keeps its slashes and scheme colon. For example "a b" gives "a%20b"
      * and U+00E9 gives "%c3%a9", in lowercase hex.
      */
-    public static String URLEncode(String arg0) throws IOException {
+    public static String URLEncode(String str) throws IOException {
         StringBuffer out = new StringBuffer();
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         DataOutputStream dOut = new DataOutputStream(bOut);
         // writeUTF throws UTFDataFormatException when the encoded form exceeds 65535 bytes.
-        dOut.writeUTF(arg0);
+        dOut.writeUTF(str);
         ByteArrayInputStream bIn = new ByteArrayInputStream(bOut.toByteArray());
         // skip the two length bytes written by writeUTF
         bIn.read();
@@ -105,13 +105,13 @@ public class HttpHandler implements Runnable {
         return out.toString();
     }
 
-    private static void appendHex(int arg0, StringBuffer buff) {
+    private static void appendHex(int b, StringBuffer buff) {
         buff.append('%');
         // Pads single hex digits so every escape has two digits, e.g. 0x0A gives "%0a".
-        if (arg0 < 0x10) {
+        if (b < 0x10) {
             buff.append('0');
         }
-        buff.append(Integer.toHexString(arg0));
+        buff.append(Integer.toHexString(b));
     }
 
     /**
@@ -127,8 +127,9 @@ public class HttpHandler implements Runnable {
         HttpConnection conn = (HttpConnection) Connector.open(url);
         try {
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-                // getStream closes the data stream itself before the connection is closed here.
-                strResponse = getStream(conn.openDataInputStream());
+                // getStringFromInputStream closes the data stream itself before the connection is
+                // closed here.
+                strResponse = getStringFromInputStream(conn.openDataInputStream());
                 return strResponse;
             } else {
                 throw new IOException();
@@ -165,7 +166,7 @@ public class HttpHandler implements Runnable {
 
     }
 
-    private static String getStream(DataInputStream dis) throws IOException {
+    private static String getStringFromInputStream(DataInputStream dis) throws IOException {
 
         StringBuffer stringBuffer = null;
         try {
