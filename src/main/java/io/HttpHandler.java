@@ -40,7 +40,6 @@ public class HttpHandler implements Runnable {
 
         HttpConnection hcon = null;
         DataInputStream dis = null;
-        String strResponse = null;
 
         try {
             // encode blanks
@@ -122,15 +121,12 @@ public class HttpHandler implements Runnable {
      */
     public static String getResponseFromURL(String url) throws IOException {
 
-        String strResponse = null;
-
         HttpConnection conn = (HttpConnection) Connector.open(url);
         try {
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
                 // getStringFromInputStream closes the data stream itself before the connection is
                 // closed here.
-                strResponse = getStringFromInputStream(conn.openDataInputStream());
-                return strResponse;
+                return getStringFromInputStream(conn.openDataInputStream());
             } else {
                 throw new IOException();
 
@@ -149,13 +145,10 @@ public class HttpHandler implements Runnable {
      */
     public static byte[] getByteArrayFromURL(String url) throws IOException {
 
-        byte[] bResponse = null;
-
         HttpConnection conn = (HttpConnection) Connector.open(url);
         try {
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-                bResponse = getBytesFromInputStream(conn.openDataInputStream());
-                return bResponse;
+                return getBytesFromInputStream(conn.openDataInputStream());
             } else {
                 throw new IOException();
 
@@ -206,7 +199,6 @@ public class HttpHandler implements Runnable {
 
         try {
 
-            InputStreamReader characterInput = new InputStreamReader(dis);
             byte[] buffer = new byte[32];
 
             int count;
